@@ -129,7 +129,7 @@ class DeviceInfoCollector : SqlQuery, wo<Any?>, dq {
 
     constructor(sql: String, args: Array<Any?>?) {
         first = sql
-        second = null
+        second = args
     }
 
     override fun a(value: String) {
