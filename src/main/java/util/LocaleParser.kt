@@ -1,0 +1,9 @@
+package util
+
+object LocaleParser {
+
+    /** Splits a comma-separated list of language tags, dropping blank entries. */
+    fun parse(tags: String): List<String> {
+        return tags.split(",").map { it.trim() }.filter { it.isNotEmpty() }
+    }
+}
