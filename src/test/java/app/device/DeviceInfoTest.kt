@@ -21,14 +21,12 @@ class DeviceInfoTest {
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun setNetworkOperator(operator: String) {
-        shadowOf(activity.getSystemService(TelephonyManager::class.java)).setNetworkOperator(operator)
-    }
+    private val telephony = shadowOf(activity.getSystemService(TelephonyManager::class.java))
 
     @Test
     fun collectsFactsFromTheContext() {
-        setNetworkOperator("310260")
-        shadowOf(activity.getSystemService(TelephonyManager::class.java)).setNetworkOperatorName("Carrier")
+        telephony.setNetworkOperator("310260")
+        telephony.setNetworkOperatorName("Carrier")
         ShadowWebSettings.setDefaultUserAgent("TestAgent/1.0")
 
         val info = DeviceInfoCollector(activity).collectDeviceInfo()
@@ -50,7 +48,7 @@ class DeviceInfoTest {
 
     @Test
     fun shortOperatorAndNonActivityContextGiveNoValues() {
-        setNetworkOperator("31")
+        telephony.setNetworkOperator("31")
         val info = DeviceInfoCollector(activity).collectDeviceInfo()
         assertNull(info.mcc)
         assertNull(info.mnc)
