@@ -23,7 +23,7 @@ import java.nio.file.Files
 
 /**
  * Plays the calling app's part and runs each job of DeviceInfoCollector once, printing its result.
- * Not part of the test run: `mvn -q test -Dtest=DeviceInfoExample` runs it.
+ * Not part of the test run: `mvn -q -B test -Dtest=DeviceInfoExample` runs it.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceInfoExample {
