@@ -14,7 +14,6 @@ import android.os.RemoteException
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
-import android.util.Log
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.WebSettings
@@ -555,19 +554,16 @@ class DeviceInfoCollector : SqlQuery, wo<Any?>, dq {
         // Without a file there is nothing to read.
         val file = first as File? ?: return null
         if (!file.exists()) {
-            (first as File).name
             return null
         }
         var stream: FileInputStream? = null
         var result: Any? = null
         var failed = false
         try {
-            stream = FileInputStream(first as File)
+            stream = FileInputStream(file)
             // A read failure leaves result null.
             result = (second as FileSerializer<Any?>).read(stream)
         } catch (e: Exception) {
-            (first as File).name
-            Log.getStackTraceString(e)
             failed = true
         } finally {
             StreamUtils.closeQuietly(stream)
@@ -575,8 +571,7 @@ class DeviceInfoCollector : SqlQuery, wo<Any?>, dq {
         // The file is deleted only after its stream is closed, so the next read starts from an
         // absent file instead of failing again.
         if (failed) {
-            (first as File).name
-            (first as File).delete()
+            file.delete()
         }
         return result
     }
@@ -594,8 +589,6 @@ class DeviceInfoCollector : SqlQuery, wo<Any?>, dq {
             stream = FileOutputStream(first as File)
             (second as FileSerializer<Any?>).write(stream, value)
         } catch (e: Exception) {
-            (first as File).name
-            Log.getStackTraceString(e)
             failed = true
         } finally {
             StreamUtils.closeQuietly(stream)
@@ -603,7 +596,6 @@ class DeviceInfoCollector : SqlQuery, wo<Any?>, dq {
         // A failed write deletes the file after the stream is closed, so no partial content is
         // left to read back.
         if (failed) {
-            (first as File).name
             (first as File).delete()
         }
     }
