@@ -108,17 +108,12 @@ class DeviceInfoCollector : SqlQuery, wo<Any?>, dq {
         val reference = WeakReference(context)
         second = reference
         val referencedContext = reference.get()
-        var userAgent: String? = null
         if (referencedContext != null) {
             // Failure to read the user agent leaves first null.
-            val defaultUserAgent = try {
+            first = try {
                 WebSettings.getDefaultUserAgent(referencedContext)
             } catch (e: Exception) { null }
-            if (defaultUserAgent != null) {
-                userAgent = defaultUserAgent
-            }
         }
-        first = userAgent
     }
 
     constructor(file: File, name: String, version: Int, keyMaker: CacheKeyMaker<Any?>) {
